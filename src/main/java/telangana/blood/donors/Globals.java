@@ -34,7 +34,8 @@ import java.util.HashMap;
 public class Globals {
     public static int ctrl;
 
-    public static String BASE_URL  = "https://backend.example/apps_backend/blood_donation/";
+    public static String BASE_URL  = System.getProperty("backend.url", "https://backend.example/apps_backend/blood_donation/");
+    public static String SMS_URL = System.getProperty("sms.url", "https://www.smsgateway.center/SMSApi/rest/send?");
 
     public static String VERCHECK_URL  = BASE_URL + "verCheck.php";
     public static String SIGNUP_URL = BASE_URL + "signUp.php";
@@ -123,7 +124,7 @@ public class Globals {
     public static boolean iO() {
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec("ping -c 1    www.google.com");
+            Process ipProcess = runtime.exec("ping -c 1    " + System.getProperty("ping.host", "www.google.com"));
             int exitValue = ipProcess.waitFor();
             boolean reachable = (exitValue == 0);
             if (reachable) {
@@ -136,7 +137,7 @@ public class Globals {
     }
     public static String getSendOtpUrl(String phone_number){
         OTP_VAL = genOtp();
-        String response_url = "https://www.smsgateway.center/SMSApi/rest/send?" +
+        String response_url = SMS_URL +
                 "&sendMethod=simpleMsg&msgType=TEXT&mobile="+phone_number+
                 "&duplicateCheck=true&format=json"+
                 "&senderId=SENDER" +
@@ -145,7 +146,7 @@ public class Globals {
     }
     public static String delOtpUrl(String phone_number){
         OTP_VAL = genOtp();
-        String response_url = "https://www.smsgateway.center/SMSApi/rest/send?" +
+        String response_url = SMS_URL +
                 "&sendMethod=simpleMsg&msgType=TEXT&mobile="+phone_number+
                 "&duplicateCheck=true&format=json"+
                 "&senderId=SENDER" +
