@@ -69,7 +69,7 @@ public class LoadScreen extends AppCompatActivity {
 
 contentLayout = (RelativeLayout) findViewById(R.id.ll);
 
-        call();
+        checkPerm();
 
 
 
