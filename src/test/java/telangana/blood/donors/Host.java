@@ -12,25 +12,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.shadows.ShadowDialog;
 
 /** Does the host's and the user's part around the app: the backend, the looper, taps on dialogs. */
 final class Host {
-    static String cannedReply = "";
+    static String cannedReply = "", lastRequest = "";
     private static String cannedUrl;
 
     private Host() {
@@ -62,13 +69,13 @@ final class Host {
         }
     }
 
-    /** A server that answers every request with cannedReply; returns its address. */
+    /** A server that answers every request with cannedReply, kept in lastRequest; returns its address. */
     static synchronized String canned(String reply) throws IOException {
         cannedReply = reply;
         if (cannedUrl == null) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", exchange -> {
-                exchange.getRequestBody().readAllBytes();
+                lastRequest = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 byte[] body = cannedReply.getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
@@ -78,6 +85,23 @@ final class Host {
             cannedUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         }
         return cannedUrl;
+    }
+
+    /** The OTPs of the SMSes the stand-in has sent to that number, oldest first. */
+    static List<String> otpsSentTo(String number) {
+        List<String> otps = new ArrayList<>();
+        try {
+            String prefix = "SMS to " + number + ": ";
+            for (String line : Files.readAllLines(Paths.get("target/stub.log"))) {
+                Matcher otp = Pattern.compile("\\b\\d{4}\\b").matcher(line.substring(Math.min(prefix.length(), line.length())));
+                if (line.startsWith(prefix) && otp.find()) {
+                    otps.add(otp.group());
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return otps;
     }
 
     /** Runs the main looper, with background tasks going on, until the condition holds. */
@@ -152,6 +176,13 @@ final class Host {
             }
         }
         return null;
+    }
+
+    /** Taps the spinner, which loads its list, then picks the item at that position. */
+    static void choose(Spinner spinner, int position) {
+        tap(spinner);
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger's tap: down, then up, on the view. */
