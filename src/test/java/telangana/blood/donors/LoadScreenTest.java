@@ -36,8 +36,6 @@ public class LoadScreenTest {
     LoadScreen launch(boolean granted) {
         if (granted) {
             shadowOf(app).grantPermissions(READ_PHONE_STATE, CALL_PHONE);
-        } else {
-            shadowOf(app).denyPermissions(READ_PHONE_STATE, CALL_PHONE);
         }
         return Robolectric.buildActivity(LoadScreen.class).setup().get();
     }
