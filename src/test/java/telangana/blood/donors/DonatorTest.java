@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.Spinner;
 
-import java.util.HashMap;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +45,14 @@ public class DonatorTest {
         Host.press(dialog, "Submit");
     }
 
+    /** Taps Delete and gives the number to be deleted. */
+    static void askToDelete(Donator form, String number) throws InterruptedException {
+        form.b2.performClick();
+        Dialog ask = Host.dialogSaying("Enter Number to be deleted");
+        Host.type(ask, number);
+        Host.press(ask, "Submit");
+    }
+
     @Test
     public void registersWithTheOtpFromTheSms() throws Exception {
         Donator form = filled("Ravi Kumar", "9000000001");
@@ -82,15 +88,10 @@ public class DonatorTest {
 
     @Test
     public void deletesWithTheOtpFromTheSms() throws Exception {
-        HashMap<String, String> donor = new HashMap<>();
-        donor.put("num", "9000000003");
-        ServerMethod.postParams(Globals.SIGNUP_URL, donor);
+        Host.register("Gita", "9000000003", "A+", "Hyderabad", "Amberpet");
         Donator form = open();
 
-        form.b2.performClick();
-        Dialog ask = Host.dialogSaying("Enter Number to be deleted");
-        Host.type(ask, "9000000003");
-        Host.press(ask, "Submit");
+        askToDelete(form, "9000000003");
         answerOtp("9000000003", 1, null);
 
         Host.press(Host.dialogSaying("Your entry has been deleted."), "OK");
@@ -101,11 +102,7 @@ public class DonatorTest {
     public void deletionBranches() throws Exception {
         String[][] cases = {{"9000000009", "This number is not registered."}, {"90000", "Please enter valid number."}};
         for (String[] number : cases) {
-            Donator form = open();
-            form.b2.performClick();
-            Dialog ask = Host.dialogSaying("Enter Number to be deleted");
-            Host.type(ask, number[0]);
-            Host.press(ask, "Submit");
+            askToDelete(open(), number[0]);
             Host.press(Host.dialogSaying(number[1]), "OK");
         }
     }

@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -69,6 +70,17 @@ final class Host {
         }
     }
 
+    /** Registers a donor with the backend, through the app's own call. */
+    static void register(String name, String number, String blood, String district, String constituency) {
+        HashMap<String, String> donor = new HashMap<>();
+        donor.put("name", name);
+        donor.put("num", number);
+        donor.put("blood", blood);
+        donor.put("dis", district);
+        donor.put("asCnst", constituency);
+        ServerMethod.postParams(Globals.SIGNUP_URL, donor);
+    }
+
     /** A server that answers every request with cannedReply, kept in lastRequest; returns its address. */
     static synchronized String canned(String reply) throws IOException {
         cannedReply = reply;
@@ -92,10 +104,13 @@ final class Host {
         List<String> otps = new ArrayList<>();
         try {
             String prefix = "SMS to " + number + ": ";
+            Pattern fourDigits = Pattern.compile("\\b\\d{4}\\b");
             for (String line : Files.readAllLines(Paths.get("target/stub.log"))) {
-                Matcher otp = Pattern.compile("\\b\\d{4}\\b").matcher(line.substring(Math.min(prefix.length(), line.length())));
-                if (line.startsWith(prefix) && otp.find()) {
-                    otps.add(otp.group());
+                if (line.startsWith(prefix)) {
+                    Matcher otp = fourDigits.matcher(line.substring(prefix.length()));
+                    if (otp.find()) {
+                        otps.add(otp.group());
+                    }
                 }
             }
         } catch (IOException e) {

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.HashMap;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,16 +29,6 @@ public class RequireSearchTest {
         Globals.UPDATE = Globals.BASE_URL + "up_date.php";
     }
 
-    static void register(String name, String number, String blood, String district, String constituency) {
-        HashMap<String, String> donor = new HashMap<>();
-        donor.put("name", name);
-        donor.put("num", number);
-        donor.put("blood", blood);
-        donor.put("dis", district);
-        donor.put("asCnst", constituency);
-        ServerMethod.postParams(Globals.SIGNUP_URL, donor);
-    }
-
     /** Opens Require for the search's intent and waits for its list; the donors held earlier go. */
     static Require list(Intent search) throws InterruptedException {
         Globals.eDonors.clear();
@@ -59,9 +47,9 @@ public class RequireSearchTest {
 
     @Test
     public void searchListsTheMatchingDonors() throws Exception {
-        register("Anil", "9000000011", "B+", "Khammam", "Madhira");
-        register("Bala", "9000000012", "B+", "Khammam", "Madhira");
-        register("Chandra", "9000000013", "B+", "Khammam", "Palair");
+        Host.register("Anil", "9000000011", "B+", "Khammam", "Madhira");
+        Host.register("Bala", "9000000012", "B+", "Khammam", "Madhira");
+        Host.register("Chandra", "9000000013", "B+", "Khammam", "Palair");
         RequireSearch search = Robolectric.buildActivity(RequireSearch.class).setup().get();
         Host.choose(search.bloodGroupSpinner, 2);
         Host.choose(search.districtSpinner, 9);
@@ -76,7 +64,7 @@ public class RequireSearchTest {
 
     @Test
     public void detailsCallAndReport() throws Exception {
-        register("Dinesh", "9000000021", "O-", "Nirmal", "Mudhole");
+        Host.register("Dinesh", "9000000021", "O-", "Nirmal", "Mudhole");
         Require require = list(new Intent().putExtra("blood", "O-").putExtra("dis", "Nirmal").putExtra("asCnst", "Mudhole"));
         row(require, 0).findViewById(R.id.card_view).performClick();
         RequireDetails details = Robolectric.buildActivity(RequireDetails.class,
