@@ -635,6 +635,8 @@ public class Donator extends BaseActivity {
 					Globals.savePreferences(ctx, "clks", json.getString("clks"));
 					Globals.savePreferences(ctx, "spam", json.getString("spam"));
 					Globals.showAlertAndGoBack(ctx, json.getString("title"),json.getString("message"));
+				}else{
+					Globals.showAlert(ctx,json.getString("title"),json.getString("message"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -108,7 +108,7 @@ contentLayout = (RelativeLayout) findViewById(R.id.ll);
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         startActivityForResult(new Intent(
-                                android.provider.Settings.ACTION_WIFI_SETTINGS), 1);
+                                android.provider.Settings.ACTION_WIFI_SETTINGS), INTERNET_CODE);
                     }
                 });
         builder.setNegativeButton("Cancel",

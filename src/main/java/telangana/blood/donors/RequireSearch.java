@@ -238,9 +238,10 @@ public class RequireSearch extends BaseActivity {
                         downY = y;
                         break;
                     case MotionEvent.ACTION_UP:
-                        // consume the release unless it is a tap within the spinner's height
+                        // reload the list only for a tap within the spinner's height; the release
+                        // still goes on to the spinner
                         if (!trigger || !(y <= y1 + hgth)) {
-                            return true;
+                            break;
                         }
                         constituencies.clear();
                         // This default is kept only when the district position matches none of the
