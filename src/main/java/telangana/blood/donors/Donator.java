@@ -74,7 +74,7 @@ public class Donator extends BaseActivity {
 		b2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showDelertDialog();
+				showDeleteDialog();
 			}
 		});
 
@@ -133,22 +133,22 @@ public class Donator extends BaseActivity {
 				Globals.hideKeyboard(ctx, findViewById(android.R.id.content));
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 
-					int musth=spin01.getSelectedItemPosition();
-					int mtlth=getResources().getStringArray(R.array.arr_dates).length;
-					if(musth==0||musth==2||musth==4||musth==6||musth==7||musth==9||musth==11)
+					int monthPosition=spin01.getSelectedItemPosition();
+					int monthLength=getResources().getStringArray(R.array.arr_dates).length;
+					if(monthPosition==0||monthPosition==2||monthPosition==4||monthPosition==6||monthPosition==7||monthPosition==9||monthPosition==11)
 					{
-						mtlth=31;
+						monthLength=31;
 					}
-					else if(musth==1)
+					else if(monthPosition==1)
 					{
-						mtlth=29;
+						monthLength=29;
 					}
 					else
 					{
-						mtlth=30;
+						monthLength=30;
 					}
 					arrayList02.clear();
-					for (int i = 0; i < mtlth; i++) {
+					for (int i = 0; i < monthLength; i++) {
 						arrayList02.add("       " + getResources().getStringArray(R.array.arr_dates)[i]);
 					}
 					adapterMeth02();
@@ -457,7 +457,7 @@ public class Donator extends BaseActivity {
 		public void onPostExecute(String serverResult) {
 			super.onPostExecute(serverResult);
 			pd.dismiss();
-			Log.d("adfsdgdfsgrg2",serverResult+"z");
+			Log.d("CheckEntry",serverResult+"z");
 			try {
 				int fnd=serverResult.indexOf("tempuri.org");
 				int prevend = fnd + 14;
@@ -522,7 +522,7 @@ public class Donator extends BaseActivity {
 		alert.show();
 	}
 
-	public void showDelertDialog() {
+	public void showDeleteDialog() {
 		AlertDialog.Builder alert 			= new AlertDialog.Builder(this);
 
 		final EditText edittext 			= new EditText(this);
@@ -569,7 +569,7 @@ public class Donator extends BaseActivity {
 		public void onPostExecute(String serverResult) {
 			super.onPostExecute(serverResult);
 			pd.dismiss();
-			Log.d("adfsdgdfsgrg3",serverResult+"z");
+			Log.d("DeleteEntry",serverResult+"z");
 			try {
 				int fnd=serverResult.indexOf("tempuri.org");
 				int prevend = fnd + 14;
@@ -614,7 +614,7 @@ public class Donator extends BaseActivity {
 		public void onPostExecute(String serverResult) {
 			super.onPostExecute(serverResult);
 			pd.dismiss();
-			Log.d("adfsdgdfsgrg1",serverResult+"z");
+			Log.d("SignUp",serverResult+"z");
 			try {
 				int fnd=serverResult.indexOf("tempuri.org");
 				int prevend = fnd + 14;
@@ -651,7 +651,7 @@ public class Donator extends BaseActivity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
-				Globals.isTablet(ctx, ((TextView) v), 1);
+				Globals.fitTextSize(ctx, ((TextView) v), 1);
 				return v;
 			}
 
@@ -659,7 +659,7 @@ public class Donator extends BaseActivity {
 			public View getDropDownView(int position, View convertView,	ViewGroup parent) {
 				View v =super.getDropDownView(position, convertView, parent);
 				((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-				Globals.isTablet(ctx, ((TextView) v),2);
+				Globals.fitTextSize(ctx, ((TextView) v),2);
 				return v;
 			}
 		};
@@ -671,7 +671,7 @@ public class Donator extends BaseActivity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
-				Globals.isTablet(ctx, ((TextView) v), 1);
+				Globals.fitTextSize(ctx, ((TextView) v), 1);
 				return v;
 			}
 
@@ -679,7 +679,7 @@ public class Donator extends BaseActivity {
 			public View getDropDownView(int position, View convertView,	ViewGroup parent) {
 				View v =super.getDropDownView(position, convertView, parent);
 				((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-				Globals.isTablet(ctx, ((TextView) v),2);
+				Globals.fitTextSize(ctx, ((TextView) v),2);
 				return v;
 			}
 		};
@@ -691,7 +691,7 @@ public class Donator extends BaseActivity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
-				Globals.isTablet(ctx, ((TextView) v), 1);
+				Globals.fitTextSize(ctx, ((TextView) v), 1);
 				return v;
 			}
 
@@ -699,7 +699,7 @@ public class Donator extends BaseActivity {
 			public View getDropDownView(int position, View convertView,	ViewGroup parent) {
 				View v =super.getDropDownView(position, convertView, parent);
 				((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-				Globals.isTablet(ctx, ((TextView) v),2);
+				Globals.fitTextSize(ctx, ((TextView) v),2);
 				return v;
 			}
 		};
@@ -711,7 +711,7 @@ public class Donator extends BaseActivity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
-				Globals.isTablet(ctx, ((TextView) v), 1);
+				Globals.fitTextSize(ctx, ((TextView) v), 1);
 				return v;
 			}
 
@@ -719,7 +719,7 @@ public class Donator extends BaseActivity {
 			public View getDropDownView(int position, View convertView,	ViewGroup parent) {
 				View v =super.getDropDownView(position, convertView, parent);
 				((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-				Globals.isTablet(ctx, ((TextView) v),2);
+				Globals.fitTextSize(ctx, ((TextView) v),2);
 				return v;
 			}
 		};
@@ -731,7 +731,7 @@ public class Donator extends BaseActivity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
-				Globals.isTablet(ctx, ((TextView) v), 1);
+				Globals.fitTextSize(ctx, ((TextView) v), 1);
 				return v;
 			}
 
@@ -739,7 +739,7 @@ public class Donator extends BaseActivity {
 			public View getDropDownView(int position, View convertView,	ViewGroup parent) {
 				View v =super.getDropDownView(position, convertView, parent);
 				((TextView) v).setGravity(Gravity.CENTER_VERTICAL);
-				Globals.isTablet(ctx, ((TextView) v),2);
+				Globals.fitTextSize(ctx, ((TextView) v),2);
 				return v;
 			}
 		};

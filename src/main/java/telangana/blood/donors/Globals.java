@@ -121,7 +121,7 @@ public class Globals {
     }
 
     // Connectivity check: a single ping must succeed
-    public static boolean iO() {
+    public static boolean isOnline() {
         Runtime runtime = Runtime.getRuntime();
         try {
             Process ipProcess = runtime.exec("ping -c 1    " + System.getProperty("ping.host", "www.google.com"));
@@ -162,7 +162,7 @@ public class Globals {
         return sb.toString();
     }
     public static void sendOtp(String phone_number, int id){
-        class emBack extends AsyncTask<URL, Integer, String> {
+        class SendOtp extends AsyncTask<URL, Integer, String> {
 
             @Override
             protected String doInBackground(URL... params) {
@@ -178,7 +178,7 @@ public class Globals {
                 return result;
             }
         }
-        emBack my = new emBack();
+        SendOtp my = new SendOtp();
         my.execute();
     }
     public static boolean isValidEmail(CharSequence target) {
@@ -196,7 +196,7 @@ public class Globals {
         dialog.setContentView(R.layout.progressdialog);
         return dialog;
     }
-    public static void isTablet(Context con, TextView txt, int i) {
+    public static void fitTextSize(Context con, TextView txt, int i) {
         boolean xlarge = ((con.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
         boolean large = ((con.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         if (xlarge || large) {

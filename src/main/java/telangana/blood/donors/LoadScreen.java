@@ -92,7 +92,7 @@ contentLayout = (RelativeLayout) findViewById(R.id.ll);
             checkPerm();
         }
         else if (requestCode == INTERNET_CODE) {
-            if (Globals.iO()) {
+            if (Globals.isOnline()) {
                 checkEULA();
             } else {
                 inter();
@@ -199,7 +199,7 @@ contentLayout = (RelativeLayout) findViewById(R.id.ll);
     }
 
     public void call(){
-        if (Globals.iO()) {
+        if (Globals.isOnline()) {
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
 

@@ -116,7 +116,7 @@ public class RequireSearch extends BaseActivity {
                         downY = y;
                         break;
                     case MotionEvent.ACTION_UP:
-                        Log.d("ffsddssd", x + " " + y + " " + downX + " " + downY);
+                        Log.d("BloodGroupTouch", x + " " + y + " " + downX + " " + downY);
                         // The list starts as just the placeholder. A tap that was not cancelled by
                         // a move replaces it with the full array and sets a fresh adapter, so the
                         // real choices appear only after the first tap.
@@ -224,7 +224,7 @@ public class RequireSearch extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Globals.hideKeyboard(ctx, findViewById(android.R.id.content));
-                Log.d("dwedewddewef", v.getX() + " " + v.getY() + " " + v.getWidth() + " " + v.getHeight());
+                Log.d("ConstituencyTouch", v.getX() + " " + v.getY() + " " + v.getWidth() + " " + v.getHeight());
 
                 float y1 = v.getY();
                 float hgth = v.getHeight();
@@ -355,7 +355,7 @@ public class RequireSearch extends BaseActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View viw = super.getView(position, convertView, parent);
                 TextView tv = (TextView) viw;
-                Globals.isTablet(ctx, tv, 1);
+                Globals.fitTextSize(ctx, tv, 1);
                 return viw;
             }
 
@@ -366,7 +366,7 @@ public class RequireSearch extends BaseActivity {
                 // Dropdown rows are centred vertically. The closed spinner view keeps the layout's
                 // own gravity.
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                Globals.isTablet(ctx, tv, 2);
+                Globals.fitTextSize(ctx, tv, 2);
                 return viw;
             }
         };
@@ -382,7 +382,7 @@ public class RequireSearch extends BaseActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View viw = super.getView(position, convertView, parent);
                 TextView tv = (TextView) viw;
-                Globals.isTablet(ctx, tv, 1);
+                Globals.fitTextSize(ctx, tv, 1);
                 return viw;
             }
 
@@ -391,7 +391,7 @@ public class RequireSearch extends BaseActivity {
                 View viw = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) viw;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                Globals.isTablet(ctx, tv, 2);
+                Globals.fitTextSize(ctx, tv, 2);
                 return viw;
             }
         };
@@ -407,7 +407,7 @@ public class RequireSearch extends BaseActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View viw = super.getView(position, convertView, parent);
                 TextView tv = (TextView) viw;
-                Globals.isTablet(ctx, tv, 1);
+                Globals.fitTextSize(ctx, tv, 1);
                 return viw;
             }
 
@@ -416,7 +416,7 @@ public class RequireSearch extends BaseActivity {
                 View viw = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) viw;
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                Globals.isTablet(ctx, tv, 2);
+                Globals.fitTextSize(ctx, tv, 2);
                 return viw;
             }
         };
