@@ -50,27 +50,27 @@ public class Donator extends BaseActivity {
 		ctx=Donator.this;
 		setStitle("Donor Registration");
 
-		rel1=(RelativeLayout)findViewById(R.id.rel1);
-		RelativeLayout.LayoutParams map1=new RelativeLayout.LayoutParams(Integer.parseInt(String.valueOf(Math.round((Globals.loadIntPreferences(ctx, "width")*0.24)))),
-																	  	  Integer.parseInt(String.valueOf(Math.round((Globals.loadIntPreferences(ctx, "width")*0.24*1.0833)))));
+		rel1=findViewById(R.id.rel1);
+		RelativeLayout.LayoutParams map1=new RelativeLayout.LayoutParams((int) Math.round((Globals.loadIntPreferences(ctx, "width")*0.24)),
+																	  	  (int) Math.round((Globals.loadIntPreferences(ctx, "width")*0.24*1.0833)));
 		map1.topMargin=20;
-		map1.leftMargin=Globals.loadIntPreferences(ctx, "width")-20-Integer.parseInt(String.valueOf(Math.round((Globals.loadIntPreferences(ctx, "width")*0.24))));
+		map1.leftMargin=Globals.loadIntPreferences(ctx, "width")-20-(int) Math.round((Globals.loadIntPreferences(ctx, "width")*0.24));
 		rel1.setLayoutParams(map1);
 
-		et1=(EditText)findViewById(R.id.et1);
-		et2=(EditText)findViewById(R.id.et2);
+		et1=findViewById(R.id.et1);
+		et2=findViewById(R.id.et2);
 		InputFilter[] FilterArray = new InputFilter[1];
 		FilterArray[0] = new InputFilter.LengthFilter(10);
 		et2.setFilters(FilterArray);
 
-		spin01 = (Spinner) findViewById(R.id.spin01);
-		spin02 = (Spinner) findViewById(R.id.spin02);
-		spin1 = (Spinner) findViewById(R.id.spin1);
-		spin2 = (Spinner) findViewById(R.id.spin2);
-		spin3 = (Spinner) findViewById(R.id.spin3);
+		spin01 = findViewById(R.id.spin01);
+		spin02 = findViewById(R.id.spin02);
+		spin1 = findViewById(R.id.spin1);
+		spin2 = findViewById(R.id.spin2);
+		spin3 = findViewById(R.id.spin3);
 
-		b1=(Button)findViewById(R.id.b1);
-		b2=(Button)findViewById(R.id.b2);
+		b1=findViewById(R.id.b1);
+		b2=findViewById(R.id.b2);
 		b2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -466,7 +466,7 @@ public class Donator extends BaseActivity {
 			}
 			try {
 				JSONObject json=new JSONObject(serverResult);
-				if(json.getString("status").toString().equals("true")){
+				if(json.getString("status").equals("true")){
 					if(Globals.ctrl==1) {
 						Globals.showAlert(ctx,json.getString("title"),json.getString("message"));
 					}else{
@@ -578,7 +578,7 @@ public class Donator extends BaseActivity {
 			}
 			try {
 				JSONObject json=new JSONObject(serverResult);
-				if(json.getString("status").toString().equals("true")){
+				if(json.getString("status").equals("true")){
 					Globals.showAlertAndGoBack(ctx, json.getString("title"),json.getString("message"));
 				}else{
 					Globals.showAlert(ctx,json.getString("title"),json.getString("message"));
@@ -623,7 +623,7 @@ public class Donator extends BaseActivity {
 			}
 			try {
 				JSONObject json=new JSONObject(serverResult);
-				if(json.getString("status").toString().equals("true")){
+				if(json.getString("status").equals("true")){
 					old=1;
 					Globals.savePreferences(ctx, "sno", json.getString("sno"));
 					Globals.savePreferences(ctx, "name", json.getString("name"));

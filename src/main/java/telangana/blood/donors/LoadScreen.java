@@ -61,13 +61,13 @@ public class LoadScreen extends AppCompatActivity {
             Globals.saveIntPreferences(ctx, "height", metr.heightPixels);
             Globals.saveIntPreferences(ctx, "width", metr.widthPixels);
         }
-        logoLayout = (RelativeLayout) findViewById(R.id.rel1);
-        final RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(Integer.parseInt(String.valueOf(Math.round(Globals.loadIntPreferences(ctx, "width") * 0.24))), Integer.parseInt(String.valueOf(Math.round(Globals.loadIntPreferences(ctx, "width") * 0.24 * 1.0833))));
+        logoLayout = findViewById(R.id.rel1);
+        final RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams((int) Math.round(Globals.loadIntPreferences(ctx, "width") * 0.24), (int) Math.round(Globals.loadIntPreferences(ctx, "width") * 0.24 * 1.0833));
         llp.topMargin = 20;
-        llp.leftMargin = Globals.loadIntPreferences(ctx, "width") - 20 - Integer.parseInt(String.valueOf(Math.round(Globals.loadIntPreferences(ctx, "width") * 0.24)));
+        llp.leftMargin = Globals.loadIntPreferences(ctx, "width") - 20 - (int) Math.round(Globals.loadIntPreferences(ctx, "width") * 0.24);
         logoLayout.setLayoutParams(llp);
 
-contentLayout = (RelativeLayout) findViewById(R.id.ll);
+        contentLayout = findViewById(R.id.ll);
 
         checkPerm();
 

@@ -43,24 +43,24 @@ public class Require extends BaseActivity{
         setStitle("Donors");
 
         //IMAGE
-        rel1 = (RelativeLayout)findViewById(R.id.rel1);
+        rel1 = findViewById(R.id.rel1);
 
         RelativeLayout.LayoutParams lp;
         // Sizes the image box from the stored "width": 24% of it wide, and 1.0833 times that tall.
         // For a width of 1080 that is 259 by 281.
         lp = new RelativeLayout.LayoutParams(
-                Integer.parseInt(String.valueOf(Math.round(Globals.loadIntPreferences(ctx,"width")*0.24))),
-                Integer.parseInt(String.valueOf(Math.round(Globals.loadIntPreferences(ctx,"width")*0.24*1.0833))));
+                (int) Math.round(Globals.loadIntPreferences(ctx,"width")*0.24),
+                (int) Math.round(Globals.loadIntPreferences(ctx,"width")*0.24*1.0833));
 
         lp.topMargin = 20;
         // Puts the box 20 px from the right edge. For a width of 1080 the left margin is 1060 -
         // 259 = 801.
-        lp.leftMargin = (Globals.loadIntPreferences(ctx,"width")-20)-Integer.parseInt(String.valueOf(Math.round(Globals.loadIntPreferences(ctx,"width")*0.24)));
+        lp.leftMargin = (Globals.loadIntPreferences(ctx,"width")-20)-(int) Math.round(Globals.loadIntPreferences(ctx,"width")*0.24);
 
         rel1.setLayoutParams(lp);
 
 
-        list = (ListView)findViewById(R.id.list);
+        list = findViewById(R.id.list);
         adapter = new DonorAdapter(ctx);
         list.setAdapter(adapter);
 
@@ -98,9 +98,9 @@ public class Require extends BaseActivity{
             // A fresh row is inflated on every call; the passed-in row is never reused.
             row = li.inflate(R.layout.activity_viewdonors, null);
 
-            donorName = (TextView)row.findViewById(R.id.donorName);
+            donorName = row.findViewById(R.id.donorName);
 
-            card_view = (CardView)row.findViewById(R.id.card_view);
+            card_view = row.findViewById(R.id.card_view);
 
             donorName.setText(Globals.eDonors.get(position).get("name"));
 
@@ -178,9 +178,9 @@ public class Require extends BaseActivity{
                     JSONObject donor = jData.getJSONObject(i);
 
                     HashMap<String,String> data = new HashMap<>();
-                    data.put("sno",donor.optString("sno").toString());
-                    data.put("name",donor.optString("name").toString());
-                    data.put("num",donor.optString("num").toString());
+                    data.put("sno",donor.optString("sno"));
+                    data.put("name",donor.optString("name"));
+                    data.put("num",donor.optString("num"));
 
 
                     Globals.eDonors.add(data);

@@ -41,26 +41,26 @@ public class RequireDetails extends BaseActivity{
         setStitle("Donor Details");
 
         //IMAGE
-        rel1 = (RelativeLayout)findViewById(R.id.rel1);
+        rel1 = findViewById(R.id.rel1);
 
         RelativeLayout.LayoutParams lp;
         lp = new RelativeLayout.LayoutParams(
-                Integer.parseInt(String.valueOf(Math.round(Globals.loadIntPreferences(ctx,"width")*0.24))),
-                Integer.parseInt(String.valueOf(Math.round(Globals.loadIntPreferences(ctx,"width")*0.24*1.0833))));
+                (int) Math.round(Globals.loadIntPreferences(ctx,"width")*0.24),
+                (int) Math.round(Globals.loadIntPreferences(ctx,"width")*0.24*1.0833));
 
         lp.topMargin = 20;
         // Same placement as on the donor list: 24% of the stored width wide, 20 px from the right
         // edge.
-        lp.leftMargin = (Globals.loadIntPreferences(ctx,"width")-20)-Integer.parseInt(String.valueOf(Math.round(Globals.loadIntPreferences(ctx,"width")*0.24)));
+        lp.leftMargin = (Globals.loadIntPreferences(ctx,"width")-20)-(int) Math.round(Globals.loadIntPreferences(ctx,"width")*0.24);
 
         rel1.setLayoutParams(lp);
 
         //CONTROLS
-        tv1 = (TextView)findViewById(R.id.tv1);
-        tv2 = (TextView)findViewById(R.id.tv2);
+        tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
 
-        b1 = (Button)findViewById(R.id.b1);
-        b2 = (Button)findViewById(R.id.b2);
+        b1 = findViewById(R.id.b1);
+        b2 = findViewById(R.id.b2);
 
         tv1.setText("Name  : "+RequireDetails.this.getIntent().getStringExtra("name"));
         tv2.setText("Ph No : "+RequireDetails.this.getIntent().getStringExtra("num"));
@@ -153,7 +153,7 @@ public class RequireDetails extends BaseActivity{
 
                     // Any status other than "true" is dropped without telling the user. Only
                     // success shows the server's title and message.
-                    if(jObj.getString("status").toString().equals("true")){
+                    if(jObj.getString("status").equals("true")){
                         Globals.showAlertAndGoBack(ctx,jObj.getString("title"),jObj.getString("message"));
                     }
                 }

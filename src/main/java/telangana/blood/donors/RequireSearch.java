@@ -43,21 +43,21 @@ public class RequireSearch extends BaseActivity {
         ctx = this;
         setStitle("Select");
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.rel1);
+        relativeLayout = findViewById(R.id.rel1);
         // The box is 24% of the stored screen width wide and 1.0833 times that tall. Math.round
-        // returns a long, and going through a string turns it into an int. For a width of 1080
+        // returns a long, which the cast turns into an int. For a width of 1080
         // this gives 259 wide and 281 tall.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Integer.parseInt(String.valueOf(Math.round(Globals.loadIntPreferences(ctx, "width") * 0.24))), Integer.parseInt(String.valueOf(Math.round(Globals.loadIntPreferences(ctx, "width") * 0.24 * 1.0833))));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) Math.round(Globals.loadIntPreferences(ctx, "width") * 0.24), (int) Math.round(Globals.loadIntPreferences(ctx, "width") * 0.24 * 1.0833));
         layoutParams.topMargin = 20;
         // This places the box 20 px in from the right edge. For a width of 1080 the left margin is
         // 1080 - 20 - 259 = 801.
-        layoutParams.leftMargin = Globals.loadIntPreferences(ctx, "width") - 20 - Integer.parseInt(String.valueOf(Math.round(Globals.loadIntPreferences(ctx, "width") * 0.24)));
+        layoutParams.leftMargin = Globals.loadIntPreferences(ctx, "width") - 20 - (int) Math.round(Globals.loadIntPreferences(ctx, "width") * 0.24);
         relativeLayout.setLayoutParams(layoutParams);
 
-        bloodGroupSpinner = (Spinner) findViewById(R.id.spin1);
-        districtSpinner = (Spinner) findViewById(R.id.spin2);
-        constituencySpinner = (Spinner) findViewById(R.id.spin3);
-        searchButton = (Button) findViewById(R.id.b1);
+        bloodGroupSpinner = findViewById(R.id.spin1);
+        districtSpinner = findViewById(R.id.spin2);
+        constituencySpinner = findViewById(R.id.spin3);
+        searchButton = findViewById(R.id.b1);
 
         // Builds the blood group spinner, which in turn builds the district spinner. The
         // constituency spinner is built from the district selection callback.
