@@ -59,9 +59,7 @@ public class Donator extends BaseActivity {
 
 		et1=findViewById(R.id.et1);
 		et2=findViewById(R.id.et2);
-		InputFilter[] FilterArray = new InputFilter[1];
-		FilterArray[0] = new InputFilter.LengthFilter(10);
-		et2.setFilters(FilterArray);
+		et2.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
 
 		spin01 = findViewById(R.id.spin01);
 		spin02 = findViewById(R.id.spin02);
@@ -449,8 +447,7 @@ public class Donator extends BaseActivity {
 		protected String doInBackground(String... param) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("num", num);
-			String serverResult = ServerMethod.postParams(Globals.CHECK_ENTRY, map);
-			return serverResult;
+			return ServerMethod.postParams(Globals.CHECK_ENTRY, map);
 		}
 
 		@Override
@@ -459,9 +456,7 @@ public class Donator extends BaseActivity {
 			pd.dismiss();
 			Log.d("CheckEntry",serverResult+"z");
 			try {
-				int fnd=serverResult.indexOf("tempuri.org");
-				int prevend = fnd + 14;
-				serverResult = serverResult.substring(prevend,serverResult.indexOf("</string"));
+				serverResult = serverResult.substring(serverResult.indexOf("tempuri.org") + 14,serverResult.indexOf("</string"));
 			} catch (Exception e) {
 			}
 			try {
@@ -561,8 +556,7 @@ public class Donator extends BaseActivity {
 		protected String doInBackground(String... param) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("num", num);
-			String serverResult = ServerMethod.postParams(Globals.DELETE_ENTRY, map);
-			return serverResult;
+			return ServerMethod.postParams(Globals.DELETE_ENTRY, map);
 		}
 
 		@Override
@@ -571,9 +565,7 @@ public class Donator extends BaseActivity {
 			pd.dismiss();
 			Log.d("DeleteEntry",serverResult+"z");
 			try {
-				int fnd=serverResult.indexOf("tempuri.org");
-				int prevend = fnd + 14;
-				serverResult = serverResult.substring(prevend,serverResult.indexOf("</string"));
+				serverResult = serverResult.substring(serverResult.indexOf("tempuri.org") + 14,serverResult.indexOf("</string"));
 			} catch (Exception e) {
 			}
 			try {
@@ -606,8 +598,7 @@ public class Donator extends BaseActivity {
 			map.put("blood", slctn_bgrp.trim());
 			map.put("dis", slctn_dist.trim());
 			map.put("asCnst", slctn_cnst.trim());
-			String serverResult = ServerMethod.postParams(Globals.SIGNUP_URL, map);
-			return serverResult;
+			return ServerMethod.postParams(Globals.SIGNUP_URL, map);
 		}
 
 		@Override
@@ -616,9 +607,7 @@ public class Donator extends BaseActivity {
 			pd.dismiss();
 			Log.d("SignUp",serverResult+"z");
 			try {
-				int fnd=serverResult.indexOf("tempuri.org");
-				int prevend = fnd + 14;
-				serverResult = serverResult.substring(prevend,serverResult.indexOf("</string"));
+				serverResult = serverResult.substring(serverResult.indexOf("tempuri.org") + 14,serverResult.indexOf("</string"));
 			} catch (Exception e) {
 			}
 			try {

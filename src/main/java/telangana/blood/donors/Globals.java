@@ -122,14 +122,9 @@ public class Globals {
 
     // Connectivity check: a single ping must succeed
     public static boolean isOnline() {
-        Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec("ping -c 1    " + System.getProperty("ping.host", "www.google.com"));
-            int exitValue = ipProcess.waitFor();
-            boolean reachable = (exitValue == 0);
-            if (reachable) {
-                return reachable;
-            }
+            Process ipProcess = Runtime.getRuntime().exec("ping -c 1    " + System.getProperty("ping.host", "www.google.com"));
+            return ipProcess.waitFor() == 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,21 +132,19 @@ public class Globals {
     }
     public static String getSendOtpUrl(String phone_number){
         OTP_VAL = genOtp();
-        String response_url = SMS_URL +
+        return SMS_URL +
                 "&sendMethod=simpleMsg&msgType=TEXT&mobile="+phone_number+
                 "&duplicateCheck=true&format=json"+
                 "&senderId=SENDER" +
                 "&msg=Hi%20Donor,%20Your%20OTP%20for%20Blood%20Donation%20app%20is%20"+OTP_VAL;
-        return response_url;
     }
     public static String delOtpUrl(String phone_number){
         OTP_VAL = genOtp();
-        String response_url = SMS_URL +
+        return SMS_URL +
                 "&sendMethod=simpleMsg&msgType=TEXT&mobile="+phone_number+
                 "&duplicateCheck=true&format=json"+
                 "&senderId=SENDER" +
                 "&msg=Hi%20Donor,%20To%20delete%20your%20entry,%20enter%20"+OTP_VAL+"%20in%20Blood%20Donation%20app.";
-        return response_url;
     }
     public static String genOtp(){
         SecureRandom rnd = new SecureRandom();
@@ -168,18 +161,15 @@ public class Globals {
             protected String doInBackground(URL... params) {
                 HashMap<String, String> postDataParams = new HashMap<String, String>();
 
-                String result = null;
                 if (id == 1){
-                    result = ServerMethod.postParams(Globals.getSendOtpUrl(phone_number), postDataParams);
+                    return ServerMethod.postParams(Globals.getSendOtpUrl(phone_number), postDataParams);
                 }
                 else{
-                    result = ServerMethod.postParams(Globals.delOtpUrl(phone_number), postDataParams);
+                    return ServerMethod.postParams(Globals.delOtpUrl(phone_number), postDataParams);
                 }
-                return result;
             }
         }
-        SendOtp my = new SendOtp();
-        my.execute();
+        new SendOtp().execute();
     }
     public static boolean isValidEmail(CharSequence target) {
         return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
@@ -216,14 +206,12 @@ public class Globals {
     public static String getDate(){
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd MMM, yyyy");
-        String predate = df.format(c.getTime());
-        return  predate;
+        return df.format(c.getTime());
     }
     public static String getTime(){
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("hh:mm a");
-        String predate = df.format(c.getTime());
-        return  predate;
+        return df.format(c.getTime());
     }
     public static String formatDateStr(String fdate, String fromPattern, String toPattern) {
         try{

@@ -76,10 +76,7 @@ public class LoadScreen extends AppCompatActivity {
     }
     @SuppressLint("InlinedApi")
     public void checkPerm(){
-        int READ_PHONE_STATE_CODE = ContextCompat.checkSelfPermission(this, READ_PHONE_STATE);
-        int MAKE_CALL_CODE = ContextCompat.checkSelfPermission(this, CALL_PHONE);
-
-        if (READ_PHONE_STATE_CODE == PackageManager.PERMISSION_GRANTED && MAKE_CALL_CODE == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             checkEULA();
         } else {
             ActivityCompat.requestPermissions(LoadScreen.this, new String[]{READ_PHONE_STATE, CALL_PHONE}, P_REQ_CODE);
@@ -225,11 +222,8 @@ public class LoadScreen extends AppCompatActivity {
         protected String doInBackground(String... params) {
 
             HashMap<String, String> postDataParams = new HashMap<String, String>();
-            String VER = "a"+ Globals.getVersionNumber(ctx);
-            postDataParams.put("ver", VER);
-            String result = ServerMethod.postParams(Globals.VERCHECK_URL, postDataParams);
-
-            return result;
+            postDataParams.put("ver", "a"+ Globals.getVersionNumber(ctx));
+            return ServerMethod.postParams(Globals.VERCHECK_URL, postDataParams);
         }
 
         @Override
