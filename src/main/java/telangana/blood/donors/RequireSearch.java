@@ -120,7 +120,7 @@ public class RequireSearch extends BaseActivity {
                         // The list starts as just the placeholder. A tap that was not cancelled by
                         // a move replaces it with the full array and sets a fresh adapter, so the
                         // real choices appear only after the first tap.
-                        if (trigger == true) {
+                        if (trigger) {
                             bloodGroups.clear();
                             for (int i = 0; i < getResources().getStringArray(R.array.blood_group).length; i++) {
                                 bloodGroups.add("       " + getResources().getStringArray(R.array.blood_group)[i]);
@@ -176,7 +176,7 @@ public class RequireSearch extends BaseActivity {
                         downY = y;
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (trigger == true) {
+                        if (trigger) {
                             districts.clear();
                             for (int i = 0; i < getResources().getStringArray(R.array.dist_arrays).length; i++) {
                                 districts.add("       " + getResources().getStringArray(R.array.dist_arrays)[i]);
