@@ -1,7 +1,6 @@
 package telangana.blood.donors;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -34,7 +33,6 @@ public class Donator extends BaseActivity {
 	RelativeLayout rel1;
 	EditText et1,et2;
 	ArrayList<String>arrayList01,arrayList02,arrayList1,arrayList2,arrayList3;
-	Context ctx;
 	Spinner spin01,spin02,spin1,spin2,spin3;
 	Button b1,b2;
 	int old=0;

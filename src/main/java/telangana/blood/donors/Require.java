@@ -26,7 +26,6 @@ import org.json.JSONObject;
  */
 public class Require extends BaseActivity{
 
-    Context ctx;
     ListView list;
     DonorAdapter adapter;
     RelativeLayout rel1;
