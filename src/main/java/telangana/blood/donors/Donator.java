@@ -74,17 +74,17 @@ public class Donator extends BaseActivity {
 			}
 		});
 
-		nextMeth01();
-		nextMeth1();
-		nextMeth2();
+		setUpMonthSpinner();
+		setUpBloodGroupSpinner();
+		setUpDistrictSpinner();
 	}
 
 
-	public void nextMeth01()
+	public void setUpMonthSpinner()
 	{
 		arrayList01=new ArrayList<String>();
 		arrayList01.add("     Month");
-		adapterMeth01();
+		setMonthAdapter();
 		spin01.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -95,7 +95,7 @@ public class Donator extends BaseActivity {
 					for (int i = 0; i < getResources().getStringArray(R.array.arr_months).length; i++) {
 						arrayList01.add("       " + getResources().getStringArray(R.array.arr_months)[i]);
 					}
-					adapterMeth01();
+					setMonthAdapter();
 				}
 				return false;
 			}
@@ -108,7 +108,7 @@ public class Donator extends BaseActivity {
 				Globals.hideKeyboard(ctx, findViewById(android.R.id.content));
 				month=arrayList01.get(spin01.getSelectedItemPosition());
 
-				nextMeth02();
+				setUpDateSpinner();
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -117,11 +117,11 @@ public class Donator extends BaseActivity {
 	}
 
 
-	public void nextMeth02()
+	public void setUpDateSpinner()
 	{
 		arrayList02=new ArrayList<String>();
 		arrayList02.add("     Date");
-		adapterMeth02();
+		setDateAdapter();
 		spin02.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -147,7 +147,7 @@ public class Donator extends BaseActivity {
 					for (int i = 0; i < monthLength; i++) {
 						arrayList02.add("       " + getResources().getStringArray(R.array.arr_dates)[i]);
 					}
-					adapterMeth02();
+					setDateAdapter();
 				}
 				return false;
 			}
@@ -167,11 +167,11 @@ public class Donator extends BaseActivity {
 	}
 
 	
-	public void nextMeth1()
+	public void setUpBloodGroupSpinner()
 	{
 		arrayList1=new ArrayList<String>();
 		arrayList1.add("     Blood Group");
-		adapterMeth1();
+		setBloodGroupAdapter();
 		spin1.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -182,7 +182,7 @@ public class Donator extends BaseActivity {
 					for (int i = 0; i < getResources().getStringArray(R.array.blood_group).length; i++) {
 						arrayList1.add("       " + getResources().getStringArray(R.array.blood_group)[i]);
 					}
-					adapterMeth1();
+					setBloodGroupAdapter();
 				}
 				return false;
 			}
@@ -203,11 +203,11 @@ public class Donator extends BaseActivity {
 	}
 
 
-	public void nextMeth2()
+	public void setUpDistrictSpinner()
 	{
 		arrayList2=new ArrayList<String>();
 		arrayList2.add("     District");
-		adapterMeth2();
+		setDistrictAdapter();
 		spin2.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -218,7 +218,7 @@ public class Donator extends BaseActivity {
 					for (int i = 0; i < getResources().getStringArray(R.array.dist_arrays).length; i++) {
 						arrayList2.add("       " + getResources().getStringArray(R.array.dist_arrays)[i]);
 					}
-					adapterMeth2();
+					setDistrictAdapter();
 				}
 				return false;
 			}
@@ -231,7 +231,7 @@ public class Donator extends BaseActivity {
 				Globals.hideKeyboard(ctx, findViewById(android.R.id.content));
 				slctn_dist=arrayList2.get(spin2.getSelectedItemPosition());
 
-				nextMeth3();
+				setUpConstituencySpinner();
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -240,11 +240,11 @@ public class Donator extends BaseActivity {
 	}
 
 	
-	public void nextMeth3()
+	public void setUpConstituencySpinner()
 	{
 		arrayList3=new ArrayList<String>();
 		arrayList3.add("     Constituency");
-		adapterMeth3();
+		setConstituencyAdapter();
 		spin3.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -381,7 +381,7 @@ public class Donator extends BaseActivity {
 					for (int i = 0; i < newStrArray.length; i++) {
 						arrayList3.add("       " + newStrArray[i]);
 					}
-					adapterMeth3();
+					setConstituencyAdapter();
 				}
 				return false;
 			}
@@ -394,7 +394,7 @@ public class Donator extends BaseActivity {
 				Globals.hideKeyboard(ctx, findViewById(android.R.id.content));
 				slctn_cnst=arrayList3.get(spin3.getSelectedItemPosition());
 
-				btnCode();
+				setUpRegisterButton();
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -402,7 +402,7 @@ public class Donator extends BaseActivity {
 		});
 	}
 
-	public void btnCode()
+	public void setUpRegisterButton()
 	{
 		b1.setOnClickListener(new OnClickListener() {
 			@Override
@@ -632,7 +632,7 @@ public class Donator extends BaseActivity {
 		}
 	}
 
-	public void adapterMeth01()
+	public void setMonthAdapter()
 	{
 		ArrayAdapter<String> adapter=  new ArrayAdapter<String>(ctx,R.layout.spin_item1, arrayList01) {
 			@Override
@@ -652,7 +652,7 @@ public class Donator extends BaseActivity {
 		};
 		spin01.setAdapter(adapter);
 	}
-	public void adapterMeth02()
+	public void setDateAdapter()
 	{
 		ArrayAdapter<String> adapter=  new ArrayAdapter<String>(ctx,R.layout.spin_item1, arrayList02) {
 			@Override
@@ -672,7 +672,7 @@ public class Donator extends BaseActivity {
 		};
 		spin02.setAdapter(adapter);
 	}
-	public void adapterMeth1()
+	public void setBloodGroupAdapter()
 	{
 		ArrayAdapter<String> adapter=  new ArrayAdapter<String>(ctx,R.layout.spin_item1, arrayList1) {
 			@Override
@@ -692,7 +692,7 @@ public class Donator extends BaseActivity {
 		};
 		spin1.setAdapter(adapter);
 	}
-	public void adapterMeth2()
+	public void setDistrictAdapter()
 	{
 		ArrayAdapter<String> adapter=  new ArrayAdapter<String>(ctx,R.layout.spin_item1, arrayList2) {
 			@Override
@@ -712,7 +712,7 @@ public class Donator extends BaseActivity {
 		};
 		spin2.setAdapter(adapter);
 	}
-	public void adapterMeth3()
+	public void setConstituencyAdapter()
 	{
 		ArrayAdapter<String> adapter=  new ArrayAdapter<String>(ctx,R.layout.spin_item1, arrayList3) {
 			@Override

@@ -23,7 +23,7 @@ public class RequireSearch extends BaseActivity {
     Button searchButton;
     RelativeLayout relativeLayout;
     /**
-     * Touch state shared by all three spinners' listeners. Each nextMeth resets trigger, and each
+     * Touch state shared by all three spinners' listeners. Each setUp...Spinner resets trigger, and each
      * ACTION_DOWN overwrites the down point.
      */
     int downX = 0, downY = 0;
@@ -61,7 +61,7 @@ public class RequireSearch extends BaseActivity {
 
         // Builds the blood group spinner, which in turn builds the district spinner. The
         // constituency spinner is built from the district selection callback.
-        nextMeth();
+        setUpBloodGroupSpinner();
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,10 +96,10 @@ public class RequireSearch extends BaseActivity {
      * Starts blood group with only its placeholder and wires the tap-to-load and selection
      * listeners, then sets up the district spinner.
      */
-    public void nextMeth() {
+    public void setUpBloodGroupSpinner() {
         bloodGroups = new ArrayList<String>();
         bloodGroups.add("     Blood Group");
-        adapterMeth1();
+        setBloodGroupAdapter();
         trigger = false;
         bloodGroupSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -125,7 +125,7 @@ public class RequireSearch extends BaseActivity {
                             for (int i = 0; i < getResources().getStringArray(R.array.blood_group).length; i++) {
                                 bloodGroups.add("       " + getResources().getStringArray(R.array.blood_group)[i]);
                             }
-                            adapterMeth1();
+                            setBloodGroupAdapter();
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -155,13 +155,13 @@ public class RequireSearch extends BaseActivity {
             public void onNothingSelected(AdapterView<?> arg0) {
             }
         });
-        nextMeth2();
+        setUpDistrictSpinner();
     }
 
-    public void nextMeth2() {
+    public void setUpDistrictSpinner() {
         districts = new ArrayList<String>();
         districts.add("      District");
-        adapterMeth2();
+        setDistrictAdapter();
         trigger = false;
         districtSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -181,7 +181,7 @@ public class RequireSearch extends BaseActivity {
                             for (int i = 0; i < getResources().getStringArray(R.array.dist_arrays).length; i++) {
                                 districts.add("       " + getResources().getStringArray(R.array.dist_arrays)[i]);
                             }
-                            adapterMeth2();
+                            setDistrictAdapter();
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -202,7 +202,7 @@ public class RequireSearch extends BaseActivity {
                 // Every district selection rebuilds the constituency list from its placeholder and
                 // registers its listeners again. That includes the first callback, when only the
                 // district placeholder is shown.
-                nextMeth3();
+                setUpConstituencySpinner();
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -215,11 +215,11 @@ public class RequireSearch extends BaseActivity {
      * Resets constituencies to the placeholder for the newly chosen district. The real list is
      * loaded from that district's position on the next tap.
      */
-    public void nextMeth3() {
+    public void setUpConstituencySpinner() {
         constituencies = new ArrayList<String>();
         constituencies.add("      Constituency");
         trigger = false;
-        adapterMeth3();
+        setConstituencyAdapter();
         constituencySpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -319,7 +319,7 @@ public class RequireSearch extends BaseActivity {
                         for (int i = 0; i < str.length; i++) {
                             constituencies.add("       " + str[i]);
                         }
-                        adapterMeth3();
+                        setConstituencyAdapter();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if ((downX - x > 50 || x - downX > 50 || downY - y > 50 || y - downY > 50) && (downX - x < 100 || x - downX < 100 || downY - y < 100 || y - downY < 100)) {
@@ -349,7 +349,7 @@ public class RequireSearch extends BaseActivity {
      * Each call builds a new adapter over the current bloodGroups list. Calling it after the list
      * changes makes the spinner show the new contents.
      */
-    public void adapterMeth1() {
+    public void setBloodGroupAdapter() {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx, R.layout.spin_item1, bloodGroups) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -374,9 +374,9 @@ public class RequireSearch extends BaseActivity {
     }
 
     /**
-     * Same pattern as adapterMeth1, backed by districts.
+     * Same pattern as setBloodGroupAdapter, backed by districts.
      */
-    public void adapterMeth2() {
+    public void setDistrictAdapter() {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx, R.layout.spin_item1, districts) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -399,9 +399,9 @@ public class RequireSearch extends BaseActivity {
     }
 
     /**
-     * Same pattern as adapterMeth1, backed by constituencies.
+     * Same pattern as setBloodGroupAdapter, backed by constituencies.
      */
-    public void adapterMeth3() {
+    public void setConstituencyAdapter() {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx, R.layout.spin_item1, constituencies) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
