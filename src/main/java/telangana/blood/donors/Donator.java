@@ -49,11 +49,11 @@ public class Donator extends BaseActivity {
 		setStitle("Donor Registration");
 
 		rel1=findViewById(R.id.rel1);
-		RelativeLayout.LayoutParams map1=new RelativeLayout.LayoutParams((int) Math.round((Globals.loadIntPreferences(ctx, "width")*0.24)),
+		RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams((int) Math.round((Globals.loadIntPreferences(ctx, "width")*0.24)),
 																	  	  (int) Math.round((Globals.loadIntPreferences(ctx, "width")*0.24*1.0833)));
-		map1.topMargin=20;
-		map1.leftMargin=Globals.loadIntPreferences(ctx, "width")-20-(int) Math.round((Globals.loadIntPreferences(ctx, "width")*0.24));
-		rel1.setLayoutParams(map1);
+		layoutParams.topMargin=20;
+		layoutParams.leftMargin=Globals.loadIntPreferences(ctx, "width")-20-(int) Math.round((Globals.loadIntPreferences(ctx, "width")*0.24));
+		rel1.setLayoutParams(layoutParams);
 
 		et1=findViewById(R.id.et1);
 		et2=findViewById(R.id.et2);

@@ -92,11 +92,11 @@ public class LoadScreen extends AppCompatActivity {
             if (Globals.isOnline()) {
                 checkEULA();
             } else {
-                inter();
+                showNoInternetDialog();
             }
         }
     }
-    public void inter() {
+    public void showNoInternetDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setMessage("Internet not available");
         builder.setCancelable(false);
